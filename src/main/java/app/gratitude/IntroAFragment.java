@@ -1,0 +1,24 @@
+package app.gratitude;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.lormelin.happy.gratitudejournal.R;
+
+/**
+ * First intro page. It only inflates its layout, which the fragment container attaches.
+ */
+public class IntroAFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_intro_a, container, false);
+		return rootView;
+	}
+	
+}
