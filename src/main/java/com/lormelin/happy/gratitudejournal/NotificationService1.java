@@ -126,15 +126,15 @@ public class NotificationService1 extends IntentService {
 
         // Build the notification for and display it in the notification bar
         notification = new NotificationCompat.Builder(this)
-                .g(contentIntent)
-                .l(R.drawable.ic_add_white_18dp)
-                .f(getResources().getColor(R.color.primarycolor))
+                .setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.ic_add_white_18dp)
+                .setColor(getResources().getColor(R.color.primarycolor))
                 .setLargeIcon(cropToCircle(BitmapFactory.decodeResource(res, R.mipmap.iclaunchernoborder)))
-                .e(true)
+                .setAutoCancel(true)
                 .setSound(alarmSound)
-                .i("Gratitude Journal")
-                .h("What are you grateful for today?")
-                .a();
+                .setContentTitle("Gratitude Journal")
+                .setContentText("What are you grateful for today?")
+                .build();
 
         notification.sound = alarmSound;
 

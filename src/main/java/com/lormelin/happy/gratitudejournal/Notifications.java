@@ -11,7 +11,7 @@ public class Notifications extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        F().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The settings fragment replaces the activity's root content view, so no layout is set.
         getFragmentManager().beginTransaction().replace(android.R.id.content,
                 new NotificationSettingsFragment()).commit();
