@@ -116,7 +116,6 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
 		// The same receiver and request code 0 always yield a matching PendingIntent, so cancel
 		// removes any reminder set earlier.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);        
-		intent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
 		alarmManager.cancel(pendingIntent);                                         
 
 		// Splits the stored time into hour and minute, e.g. "21:05" gives 21 and 5.

@@ -28,7 +28,6 @@ public class BootReceiver extends BroadcastReceiver {
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent
                     .FLAG_UPDATE_CURRENT);
 
-            alarmIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
 
             // Cancel any existing alarm
             alarmManager.cancel(pendingIntent);
