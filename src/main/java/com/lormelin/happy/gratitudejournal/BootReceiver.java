@@ -27,7 +27,6 @@ public class BootReceiver extends BroadcastReceiver {
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent
                     .FLAG_UPDATE_CURRENT);
 
-
             // Cancel any existing alarm
             alarmManager.cancel(pendingIntent);
 
