@@ -91,7 +91,7 @@ public class GratitudeDbAdapter {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                   + newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS notes");
+			db.execSQL("DROP TABLE IF EXISTS " + SQLITE_TABLE);
 			onCreate(db);
 		}
 
@@ -105,6 +105,13 @@ public class GratitudeDbAdapter {
 		dbHelper = new DatabaseHelper(context);
 		database = dbHelper.getWritableDatabase();
 		return this;
+	}
+
+	/**
+	 * Closes the helper and the database that open() gave it.
+	 */
+	public void close() {
+		dbHelper.close();
 	}
 
 }

@@ -218,10 +218,12 @@ public class GratitudeMainActivity extends AppCompatActivity {
 		savedentry.putString("month7", monthName7);
 		savedentry.putString("month8", monthName8);
 		savedentry.apply();
-		// A new adapter is opened on each save, and the entry is stored with today's date code.
+		// A new adapter is opened on each save, the entry is stored with today's date code, and the
+		// adapter is closed again.
 		entryWriter = new GratitudeDbAdapter(this);
 		entryWriter.open();
 		entryWriter.insert(recentEntry1, todayDateCode);
+		entryWriter.close();
 	}
 
 	/**
@@ -579,6 +581,7 @@ public class GratitudeMainActivity extends AppCompatActivity {
 							entryWriter = new GratitudeDbAdapter(GratitudeMainActivity.this);
 							entryWriter.open();
 							entryWriter.insert(recentEntry1, todayDateCode);
+							entryWriter.close();
 						} else {
 							// refreshRecent already shifts, redraws, stores and inserts, so this
 							// branch only animates and hides rows.
@@ -736,6 +739,7 @@ public class GratitudeMainActivity extends AppCompatActivity {
 					entryWriter = new GratitudeDbAdapter(GratitudeMainActivity.this);
 					entryWriter.open();
 					entryWriter.insert(recentEntry1, todayDateCode);
+					entryWriter.close();
 				}else {
 					refreshRecent();
 					recentLayout0.setTranslationY(-recentLayout1.getHeight()-(5*density));

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,7 +34,7 @@ public class History extends AppCompatActivity {
 
     /**
      * Builds a new adapter over a fresh query each time, so calling it again after a delete
-     * refreshes the list.
+     * refreshes the list. The cursor of the adapter it replaces is closed.
      */
     private void loadHistory() {
         Cursor c = mDbHelper.queryAll();
@@ -41,7 +42,11 @@ public class History extends AppCompatActivity {
         GratitudeHistoryAdapter historyAdapter = new GratitudeHistoryAdapter(this, c);
 
         ListView historyListView = ((ListView) findViewById(R.id.gratitudehistorylistview));
+        CursorAdapter previousAdapter = (CursorAdapter) historyListView.getAdapter();
         historyListView.setAdapter(historyAdapter);
+        if (previousAdapter != null) {
+            previousAdapter.getCursor().close();
+        }
     }
 
     @Override
@@ -69,6 +74,13 @@ public class History extends AppCompatActivity {
                 view.showContextMenu();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((CursorAdapter) ((ListView) findViewById(R.id.gratitudehistorylistview)).getAdapter()).getCursor().close();
+        mDbHelper.close();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +138,17 @@ public class HistoryTest {
         history.removeRecentEntry(8);
         assertEquals("", prefs.getString("recent8", null));
         assertEquals("e8", prefs.getString("recent7", null));
+    }
+
+    @Test
+    public void upgradeRecreatesTheTableInsteadOfFailing() throws Exception {
+        GratitudeDbAdapter db = new GratitudeDbAdapter(context).open();
+        db.insert("Coffee", "03052026");
+        Field helperField = GratitudeDbAdapter.class.getDeclaredField("dbHelper");
+        helperField.setAccessible(true);
+        SQLiteOpenHelper helper = (SQLiteOpenHelper) helperField.get(db);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.queryAll().getCount());
+        assertTrue(db.insert("Family", "12162026") > 0);
     }
 }
