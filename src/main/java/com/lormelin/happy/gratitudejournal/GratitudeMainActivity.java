@@ -37,7 +37,6 @@ import app.gratitude.GratitudeDbAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Main journal screen. Row 0 shows the entry saved now, and rows 1–8 show earlier entries. Slot N
@@ -117,8 +116,7 @@ public class GratitudeMainActivity extends AppCompatActivity {
 		monthName1 = todayMonthName;
 		dayNumber1 = todayDayNumber;
 		todayDrawable  	 = createDateDrawable(R.drawable.date_blank, monthName1, dayNumber1);
-		BitmapDrawable result = (BitmapDrawable)todayDrawable;
-		todayImage.setImageDrawable(result);
+		todayImage.setImageDrawable(todayDrawable);
 		//1.
 		Log.i("dp", heightDp + "");
 		// Row n is shown only when heightDp > 65 * n and its slot has text. For example, 200 dp
@@ -130,8 +128,7 @@ public class GratitudeMainActivity extends AppCompatActivity {
 			recentText1.setText(recentEntry2);
 			recentImage1 = (ImageView) findViewById(R.id.recentgratitudeimage1);
 			recentDrawable1 = createDateDrawable(R.drawable.date_blank, monthName2, dayNumber2);
-			BitmapDrawable result1 = (BitmapDrawable)recentDrawable1;
-			recentImage1.setImageDrawable(result1);
+			recentImage1.setImageDrawable(recentDrawable1);
 		}
 		//2.
 		if (heightDp > 130 && !recentEntry3.isEmpty()){
@@ -280,8 +277,8 @@ public class GratitudeMainActivity extends AppCompatActivity {
 			SharedPreferences.Editor databaseEditor = db.edit();
 			databaseEditor.putBoolean("previouslystarted", true);
 			databaseEditor.apply();
-			Intent FirstLaunch = new Intent(GratitudeMainActivity.this, GratitudeFirstLaunch.class);
-			startActivity(FirstLaunch);
+			Intent firstLaunch = new Intent(GratitudeMainActivity.this, GratitudeFirstLaunch.class);
+			startActivity(firstLaunch);
 		}
 		Toolbar ourtoolbar = (Toolbar) findViewById(R.id.gratitudetoolbar);
 		setSupportActionBar(ourtoolbar);
@@ -289,22 +286,13 @@ public class GratitudeMainActivity extends AppCompatActivity {
 		FloatingActionButton saveButton = (FloatingActionButton) findViewById(R.id.savegratitudebutton);
 		Button seeMoreButton = (Button) findViewById(R.id.seemoreentriesbutton);
 		Calendar now = Calendar.getInstance();
-		String dayNumber = "";
-		int calenderDayOfMonth = now.get(Calendar.DATE);
-		String monthString = "";
-		Date dateWithoutTime;
-		String dateCode;
 		// "MMM" gives the short month name in the default locale. The day is plain text without
 		// padding, so day 5 is "5".
-		monthString = new SimpleDateFormat("MMM").format(now.getTime());
-		dayNumber = calenderDayOfMonth + "";
-		todayMonthName = monthString;
-		todayDayNumber = dayNumber;
-		dateWithoutTime = Calendar.getInstance().getTime();
+		todayMonthName = new SimpleDateFormat("MMM").format(now.getTime());
+		todayDayNumber = now.get(Calendar.DATE) + "";
 		// The date code is a two-digit month, a two-digit day and a four-digit year with no
 		// separators. It is passed to insert with each entry.
-		dateCode = new SimpleDateFormat("MMddyyyy").format(dateWithoutTime);
-		todayDateCode = dateCode;
+		todayDateCode = new SimpleDateFormat("MMddyyyy").format(Calendar.getInstance().getTime());
 		// Stored key N loads into slot N+1. Missing keys yield "", so slots 2–9 are never null
 		// after this.
 		recentEntry2 = db.getString("recent1", "");
@@ -438,7 +426,7 @@ public class GratitudeMainActivity extends AppCompatActivity {
 					recentText4.setText(recentEntry5);
 					recentImage4 = (ImageView)findViewById(R.id.recentgratitudeimage4);
 					recentDrawable4 = createDateDrawable(R.drawable.date_blank, monthName5, dayNumber5);
-					recentImage4.setImageDrawable(recentDrawable4);;
+					recentImage4.setImageDrawable(recentDrawable4);
 				}
 
 				//5.
@@ -474,7 +462,7 @@ public class GratitudeMainActivity extends AppCompatActivity {
 					recentText8.setText(recentEntry9);
 					recentImage8 = (ImageView)findViewById(R.id.recentgratitudeimage8);
 					recentDrawable8 = createDateDrawable(R.drawable.date_blank, monthName9, dayNumber9);
-					recentImage8.setImageDrawable(recentDrawable8);;
+					recentImage8.setImageDrawable(recentDrawable8);
 				}
 				layoutDone = true;
 				getSharedPreferences("recentgratitude", MODE_PRIVATE);
@@ -509,8 +497,7 @@ public class GratitudeMainActivity extends AppCompatActivity {
 							monthName1 = todayMonthName;
 							dayNumber1 = todayDayNumber;
 							todayDrawable = createDateDrawable(R.drawable.date_blank, monthName1, dayNumber1);
-							BitmapDrawable result = (BitmapDrawable)todayDrawable;
-							todayImage.setImageDrawable(result);
+							todayImage.setImageDrawable(todayDrawable);
 							// Row 0 starts its own height plus 5 dp above its place and slides
 							// down; 5 dp at density 2.0 is 10 px.
 							recentLayout0.setTranslationY(-recentLayout0.getHeight() - (5 * density));
@@ -676,8 +663,7 @@ public class GratitudeMainActivity extends AppCompatActivity {
 					monthName1 = todayMonthName;
 					dayNumber1 = todayDayNumber;
 					todayDrawable = createDateDrawable(R.drawable.date_blank, monthName1, dayNumber1);
-					BitmapDrawable result = (BitmapDrawable)todayDrawable;
-					todayImage.setImageDrawable(result);
+					todayImage.setImageDrawable(todayDrawable);
 					recentLayout0.setTranslationY(-recentLayout0.getHeight()-(5*density));
 					recentLayout0.setVisibility(View.VISIBLE);
 					recentLayout0.animate()
