@@ -34,21 +34,17 @@ public class BootReceiver extends BroadcastReceiver {
             // default "21:00" gives [21, 0].
             String time_entry = prefs.getString("pref_time", "21:00");
 
-            String[] time_entries;
-            time_entries = time_entry.split(":");
-            int[] time_entries_nums;
-            time_entries_nums = new int[time_entries.length];
+            String[] time_entries = time_entry.split(":");
+            int[] time_entries_nums = new int[time_entries.length];
             for (int i = 0; i < time_entries.length; ++i) {
-                int val;
-                val = Integer.parseInt(time_entries[i]);
-                time_entries_nums[i] = val;
+                time_entries_nums[i] = Integer.parseInt(time_entries[i]);
             }
 
             Calendar startCal = Calendar.getInstance();
             Calendar nowCal = Calendar.getInstance();
             startCal.set(Calendar.HOUR_OF_DAY, time_entries_nums[0]);
             startCal.set(Calendar.MINUTE, time_entries_nums[1]);
-            startCal.set(Calendar.SECOND, 00);
+            startCal.set(Calendar.SECOND, 0);
             // If today's time has already passed, the first trigger moves to tomorrow. At 22:15
             // with "21:00", the first alarm is tomorrow at 21:00 instead of firing at once.
             if (nowCal.after(startCal)) {

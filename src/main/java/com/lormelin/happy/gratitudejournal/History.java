@@ -41,7 +41,7 @@ public class History extends AppCompatActivity {
 
         GratitudeHistoryAdapter historyAdapter = new GratitudeHistoryAdapter(this, c);
 
-        ListView historyListView = ((ListView) findViewById(R.id.gratitudehistorylistview));
+        ListView historyListView = (ListView) findViewById(R.id.gratitudehistorylistview);
         CursorAdapter previousAdapter = (CursorAdapter) historyListView.getAdapter();
         historyListView.setAdapter(historyAdapter);
         if (previousAdapter != null) {
@@ -344,8 +344,6 @@ public class History extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
