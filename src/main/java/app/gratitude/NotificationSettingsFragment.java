@@ -50,7 +50,7 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
 		// The time is stored as 24-hour text, e.g. "21:00" shows as "09:00 PM". On a parse failure
 		// the summary is left empty.
 		String timeString = prefs.getString("pref_time", "21:00");
-		String formattedTime = new String();
+		String formattedTime = "";
 		try
 		{
 			Date sourceDate = new SimpleDateFormat("KK:mm", Locale.US).parse(timeString);
@@ -97,7 +97,7 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
 		SharedPreferences prefs = getPreferenceScreen().getSharedPreferences();
 		TimePreference tp = (TimePreference) findPreference("pref_time");
 		String timeString = prefs.getString("pref_time", "21:00");
-		String formattedTime = new String();
+		String formattedTime = "";
 		try
 		{
 			Date sourceDate = new SimpleDateFormat("KK:mm", Locale.US).parse(timeString);
@@ -119,16 +119,16 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
 		alarmManager.cancel(pendingIntent);                                         
 
 		// Splits the stored time into hour and minute, e.g. "21:05" gives 21 and 5.
-		String[] s = timeString.split(":");
-		int[] ai = new int[s.length];
-		for (int u=0 ; u<s.length ; ++u){
-			ai[u] = Integer.parseInt(s[u]);
+		String[] timeParts = timeString.split(":");
+		int[] hourAndMinute = new int[timeParts.length];
+		for (int i=0 ; i<timeParts.length ; ++i){
+			hourAndMinute[i] = Integer.parseInt(timeParts[i]);
 		}
 
 		Calendar calNow = Calendar.getInstance();                
 		Calendar calSet  = Calendar.getInstance();
-		calSet.set(Calendar.HOUR_OF_DAY, ai[0]); 
-		calSet.set(Calendar.MINUTE, ai[1]); 
+		calSet.set(Calendar.HOUR_OF_DAY, hourAndMinute[0]); 
+		calSet.set(Calendar.MINUTE, hourAndMinute[1]); 
 		calSet.set(Calendar.SECOND, 0); 
 		// If today's time has already passed, the first alarm is moved to tomorrow so it doesn't
 		// fire at once.
