@@ -42,8 +42,7 @@ public class GratitudeHistoryAdapter extends CursorAdapter {
 		GregorianCalendar cal = new GregorianCalendar();
 		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.MONTH, month-1);
-		String monthName = monthParse.format(cal.getTime());	
-		return monthName;
+		return monthParse.format(cal.getTime());
 	}
 
 	/**
@@ -53,10 +52,8 @@ public class GratitudeHistoryAdapter extends CursorAdapter {
 	public BitmapDrawable createDateIcon(Context context, int id, String month, String date){
 		Bitmap mainBitmap = BitmapFactory.decodeResource(context.getResources(), id);
 		mainBitmap = mainBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		int SP = 16;			
-		int monthSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SP, context.getResources().getDisplayMetrics());
-		SP = 20;			
-		int daySize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SP, context.getResources().getDisplayMetrics());
+		int monthSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
+		int daySize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
 
 		//set up paint
 		Paint pWhite = new Paint();
@@ -83,8 +80,7 @@ public class GratitudeHistoryAdapter extends CursorAdapter {
 			spacer = mainBitmap.getWidth()*65/100;
 			cWhite.drawText(date, spacer, mainBitmap.getHeight()*72/100, pGray);  
 		}
-		BitmapDrawable bitmapdrawable = new BitmapDrawable(mainBitmap);
-		return bitmapdrawable;
+		return new BitmapDrawable(mainBitmap);
 	}
 
 	@Override

@@ -46,20 +46,17 @@ public class NotificationService1 extends IntentService {
      */
     public static Bitmap cropToCircle(Bitmap bitmapimg) {
         int newsize;
-        int newsize2;
         // Crops a bitmap to a circle whose diameter is the smaller side of the bitmap
 
         // Make the output width/height the same as the smaller image bound
         if (bitmapimg.getWidth() > bitmapimg.getHeight()) {
             newsize = bitmapimg.getHeight();
-            newsize2 = bitmapimg.getHeight();
         } else {
             newsize = bitmapimg.getWidth();
-            newsize2 = bitmapimg.getWidth();
         }
 
         // Create square Bitmap
-        Bitmap output = Bitmap.createBitmap(newsize, newsize2, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(newsize, newsize, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
@@ -108,11 +105,10 @@ public class NotificationService1 extends IntentService {
         Resources res = this.getResources();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String sound_value;
         Uri alarmSound;
         String rang_sound;
         // Holds either "DEFAULT_SOUND" or a ringtone URI string.
-        sound_value = prefs.getString("pref_audio", "DEFAULT_SOUND");
+        String sound_value = prefs.getString("pref_audio", "DEFAULT_SOUND");
 
         if (sound_value.equals("DEFAULT_SOUND")) {
             // Uses the default phone ringtone type, not the default notification sound.
